@@ -38,8 +38,7 @@ public class NoticeAdapter extends BaseAdapter {
         mContext = context;
         mHandler = handler;
         mCallback = callback;
-        // The type argument is ignored and mType is always 0, so isNotice() always returns true.
-        mType = 0;
+        mType = type;
     }
 
     @Override
