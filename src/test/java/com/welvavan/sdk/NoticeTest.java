@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.welvavan.sdk.floatview.HlxNoticeDialog;
+import com.welvavan.sdk.floatview.HlxUserDialog;
 import com.welvavan.sdk.framework.base.notification.CallbackHandler;
 import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsText;
@@ -106,7 +107,7 @@ public class NoticeTest extends SdkTestBase {
     public void systemMessagesOpenFromUserCentreAndAreRead() {
         assertTrue(AccountMgr.getInstance().hasNewSysMsg());
         openFromMenu("个人中心");
-        click(waitForDialog(com.welvavan.sdk.floatview.HlxUserDialog.class).getWindow().getDecorView(), "rl_sysmsg");
+        click(waitForDialog(HlxUserDialog.class).getWindow().getDecorView(), "rl_sysmsg");
         HlxNoticeDialog dialog = waitForList(2);
         View root = dialog.getWindow().getDecorView();
         assertFalse(dialog.isNotice());

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.SdkStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,23 +85,25 @@ public abstract class SdkTestBase {
     /**
      * Runs the main thread until condition holds; replies come from Volley's network threads.
      */
-    protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+    private static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        return condition.getAsBoolean();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out waiting", idleUntil(condition));
     }
 
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     protected static <T extends Dialog> T waitForDialog(Class<T> type) {
