@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,8 @@ public class UserCentreTest extends SdkTestBase {
         assertEquals(View.VISIBLE, view(root, "iv_hide_logo_dot").getVisibility());
 
         RoundImageView avatar = view(root, "iv_avatar");
-        waitFor(() -> avatar.getDrawable() != null);
+        // Until the image arrives, NetworkImageView holds an empty BitmapDrawable.
+        waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
         avatar.setBackground(null);
         Bitmap picture = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
         avatar.draw(new Canvas(picture));
@@ -141,7 +143,7 @@ public class UserCentreTest extends SdkTestBase {
         list.setSelection(19);
         waitFor(() -> list.getAdapter().getCount() == 23);
         list.setSelection(22);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(23, list.getAdapter().getCount());
     }
 
@@ -218,6 +220,5 @@ public class UserCentreTest extends SdkTestBase {
         View root = openAcquireCoupons();
         assertEquals(View.VISIBLE, view(root, "tv_empty_tip").getVisibility());
         assertEquals(View.GONE, view(root, "tv_acquire_coupon").getVisibility());
-        assertNotNull(root);
     }
 }
