@@ -117,7 +117,7 @@ public class NoticeTest extends SdkTestBase {
         assertFalse(AccountMgr.getInstance().hasNewSysMsg());
 
         click(row(root, 1), "tv_title");
-        assertEquals("欢迎来到葫芦侠", text(root, "tv_notice_title"));
+        assertEquals("欢迎来到游戏", text(root, "tv_notice_title"));
         assertEquals(UtilsText.smartTime(1765200000000L), text(root, "tv_notice_time"));
     }
 }
