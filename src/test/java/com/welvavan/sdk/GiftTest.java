@@ -75,6 +75,14 @@ public class GiftTest extends SdkTestBase {
     }
 
     @Test
+    public void giftsShownAgainStillClaim() {
+        ListView list = openGifts();
+        showAgain(HlxGameGiftDialog.class);
+        click(row(list, 0), "tv_confirm");
+        waitForDialog(GameGiftRedeemCodeDialog.class);
+    }
+
+    @Test
     public void copyPutsCodeOnClipboard() {
         click(row(openGifts(), 0), "tv_confirm");
         View codeView = waitForDialog(GameGiftRedeemCodeDialog.class).getWindow().getDecorView();

@@ -112,6 +112,16 @@ public abstract class SdkTestBase {
     }
 
     /**
+     * Dismisses the showing dialog of that type and shows it again, as a player who comes back to it.
+     */
+    protected static void showAgain(Class<? extends Dialog> type) {
+        Dialog dialog = waitForDialog(type);
+        dialog.dismiss();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Taps the float ball and the menu entry titled title.
      */
     protected void openFromMenu(String title) {

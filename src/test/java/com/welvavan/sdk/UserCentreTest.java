@@ -147,6 +147,29 @@ public class UserCentreTest extends SdkTestBase {
         assertEquals(23, list.getAdapter().getCount());
     }
 
+    /**
+     * A dialog dismissed and shown again still gets the replies to what it asks.
+     */
+    @Test
+    public void dialogsShownAgainStillGetReplies() {
+        View user = openUserCentre();
+        showAgain(HlxUserDialog.class);
+        click(user, "tv_privilege");
+        waitForDialog(PersonPrivilegeDialog.class);
+
+        ListView mine = view(openMyCoupons(), "lv_coupon_list");
+        showAgain(DiscountCouponDialog.class);
+        mine.setSelection(19);
+        waitFor(() -> mine.getAdapter().getCount() == 23);
+
+        View acquire = openAcquireCoupons();
+        showAgain(AcquireCouponDialog.class);
+        ListView list = view(acquire, "list_view");
+        click(list.getAdapter().getView(0, null, list), "iv_select_coupon");
+        click(acquire, "tv_acquire_coupon");
+        waitForToast("领取成功，可在我的优惠券中查看");
+    }
+
     @Test
     public void noCouponsShowsEmptyTip() {
         Session.sharedSession().setToken("token-hlx-newbie");

@@ -58,7 +58,7 @@ public class DiscountCouponDialog extends Dialog {
     private DiscountCouponResp mDiscountCouponResp;
 
     /**
-     * Registers the event callback at construction; it is removed only in onDetachedFromWindow.
+     * The event callback is registered each time the dialog shows and removed in onDetachedFromWindow.
      * The resp argument must be non-null, because the adapter reads its couponList.
      */
     public DiscountCouponDialog(@NonNull Context context, int themeResId, @NonNull DiscountCouponResp resp) {
@@ -73,9 +73,6 @@ public class DiscountCouponDialog extends Dialog {
     private void init(Context context, DiscountCouponResp resp) {
         mContext = context;
         mDiscountCouponResp = resp;
-        // Registration happens here rather than in onCreate, so page responses can arrive as soon
-        // as the dialog exists.
-        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
     }
 
     @Override
@@ -151,6 +148,12 @@ public class DiscountCouponDialog extends Dialog {
         } else {
             mTvCouponEmptyTip.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
     }
 
     @Override

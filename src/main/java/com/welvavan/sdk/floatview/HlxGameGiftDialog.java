@@ -46,10 +46,6 @@ public class HlxGameGiftDialog extends Dialog {
         super(context, themeResId);
         mContext = context;
 
-        // Registered before init() so the gift list reply, requested at the end of init(), cannot
-        // arrive before the handler exists.
-        EventNotifyCenter.add(SdkEvent.class, mSdkCallback);
-
         init();
     }
 
@@ -141,10 +137,18 @@ public class HlxGameGiftDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered each time the dialog shows; the gift list reply, requested at the end of
+        // init(), reaches the main thread only after show().
+        EventNotifyCenter.add(SdkEvent.class, mSdkCallback);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Must stay paired with the add in the constructor, or the notify center keeps a handler
+        // Must stay paired with the add in onStart, or the notify center keeps a handler
         // holding this dialog.
         EventNotifyCenter.remove(mSdkCallback);
     }

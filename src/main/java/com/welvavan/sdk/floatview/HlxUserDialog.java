@@ -59,9 +59,6 @@ public class HlxUserDialog extends Dialog {
         super(context, HResources.style("HLX_Dialog"));
         mContext = context;
         mHlxFloatManager = floatM;
-        // Registered in the constructor and removed only in onDetachedFromWindow, so a dialog that
-        // is built but never shown stays registered.
-        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
     }
 
     @Override
@@ -249,6 +246,13 @@ public class HlxUserDialog extends Dialog {
         // shown here to bring the ball back.
         mHlxFloatManager.registerSensorOpenFloatView();
         mHlxFloatManager.hide();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered each time the dialog shows; the profile reply asked for in onCreate arrives later.
+        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
     }
 
     @Override

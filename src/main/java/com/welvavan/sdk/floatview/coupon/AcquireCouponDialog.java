@@ -82,9 +82,6 @@ public class AcquireCouponDialog extends Dialog {
 	public AcquireCouponDialog(@NonNull Context context) {
 		super(context, HResources.style("HLX_Dialog"));
 		mContext = context;
-		// Registered here and removed in onDetachedFromWindow; a dialog that is built but never
-		// shown stays registered.
-		EventNotifyCenter.add(SdkEvent.class, mSdkCallback);
 		init();
 	}
 
@@ -136,6 +133,13 @@ public class AcquireCouponDialog extends Dialog {
 	private void refreshAcquireButtonStatus() {
 		// Grey when nothing is selected, green once a coupon is chosen.
 		mTvCouponAcquire.setTextColor(Color.parseColor(0L == mCurrentSelectedCouponId ? "#969696" : "#19D469"));
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registered each time the dialog shows and removed in onDetachedFromWindow.
+		EventNotifyCenter.add(SdkEvent.class, mSdkCallback);
 	}
 
 	@Override
