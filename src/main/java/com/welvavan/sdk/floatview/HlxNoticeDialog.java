@@ -227,7 +227,7 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
     }
 
     public void setGiftData(int giftId) {
-        mNoticeAdapter.getGidt(giftId);
+        mNoticeAdapter.refreshGift(giftId);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class NoticeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void getGidt(int giftId) {
+    public void refreshGift(int giftId) {
         for (int i = 0; i < mNoticeList.size(); i++) {
             NoticeList.NoticeListBean giftListBean = mNoticeList.get(i);
             if (giftListBean.id == giftId) {

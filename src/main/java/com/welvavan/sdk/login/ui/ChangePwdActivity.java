@@ -43,7 +43,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
      * Receives the change-password result from AccountMgr via the event bus; the activity closes
      * only on success, and the message is shown either way.
      */
-    private CallbackHandler mLoginCallbak = new CallbackHandler()
+    private CallbackHandler mLoginCallback = new CallbackHandler()
     {
         @EventNotifyCenter.MessageHandler(message = 1045)
         public void onResult(boolean succ, String msg)
@@ -63,7 +63,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
         mSelf = this;
         mDialog = new DialogManager(mSelf);
         // Registered here and removed in onDestroy, so the handler never outlives the activity.
-        EventNotifyCenter.add(SdkEvent.class, mLoginCallbak);
+        EventNotifyCenter.add(SdkEvent.class, mLoginCallback);
         // Lets touches outside the window pass through to what lies behind, and reports them to
         // this window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -141,7 +141,7 @@ public class ChangePwdActivity extends FragmentActivity implements View.OnClickL
     public void onDestroy()
     {
         super.onDestroy();
-        EventNotifyCenter.remove(mLoginCallbak);
+        EventNotifyCenter.remove(mLoginCallback);
     }
 
     /**
