@@ -78,7 +78,7 @@ public class HlxCustomerDialog extends Dialog {
 
     private void initWebView() {
         // setSafeBrowsingEnabled exists only from API 26, hence the guard.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -100,7 +100,7 @@ public class HlxCustomerDialog extends Dialog {
                      */
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         mContext.startActivity(intent);

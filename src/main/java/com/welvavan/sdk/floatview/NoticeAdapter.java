@@ -160,7 +160,7 @@ public class NoticeAdapter extends BaseAdapter {
     }
 
     private boolean isNotice() {
-        return mType == 0;
+        return mType == HlxNoticeDialog.TYPE_NOTICE;
     }
 
     private static class ViewHolder {

@@ -85,7 +85,7 @@ public class PersonPrivilegeDialog extends Dialog {
 
 				holder.mIvPrivilegeIcon = (RoundImageView) convertView
 						.findViewById(ivPrivilegeIcon);
-				holder.mIvPrivilegeIcon.setType(1);
+				holder.mIvPrivilegeIcon.setType(RoundImageView.TYPE_ROUND);
 				holder.mIvPrivilegeIcon.setCornerRadius(3);
 				holder.mIvPrivilegeIcon.setErrorImageResId(errorPicResId);
 				holder.mTvPrivilegeName = (TextView) convertView
