@@ -250,6 +250,6 @@ public class HlxNoticeDialog extends Dialog implements NoticeAdapter.NoticeCallb
     }
 
     public boolean isNotice() {
-        return mType == TYPE_NOTICE ? true : false;
+        return mType == TYPE_NOTICE;
     }
 }

@@ -73,7 +73,6 @@ public class NoticeAdapter extends BaseAdapter {
         // and must not be assumed from an earlier row.
         final NoticeList.NoticeListBean noticeListBean = mNoticeList.get(position);
         viewHolder.tv_title.setText(noticeListBean.title);
-        viewHolder.tv_title.setText(noticeListBean.title);
         viewHolder.tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

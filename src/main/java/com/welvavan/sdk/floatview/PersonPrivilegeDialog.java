@@ -199,8 +199,7 @@ public class PersonPrivilegeDialog extends Dialog {
 		// The dialog closes only through the back view, not by touching outside.
 		setCanceledOnTouchOutside(false);
 
-		mTvVipLevel.setText(new StringBuilder().append("V")
-				.append(mPrivilegeResp.level).toString());
+		mTvVipLevel.setText("V" + mPrivilegeResp.level);
 		mTvGrowthValue.setText(String.valueOf(mPrivilegeResp.growth));
 
 		// Adapter is attached before the first setPrivilegeInfoList so the initial notify reaches

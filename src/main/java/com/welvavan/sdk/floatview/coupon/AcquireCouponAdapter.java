@@ -143,12 +143,10 @@ public class AcquireCouponAdapter extends BaseAdapter{
 			}
 		});
 		viewHolder.tvDecrease.setText(String.valueOf(couponInfo.decrease));
-		String useCondition = new StringBuilder().append("满").append(couponInfo.doorSill).append("可用").toString();
-		viewHolder.tvUseCondition.setText(useCondition);
+		viewHolder.tvUseCondition.setText("满" + couponInfo.doorSill + "可用");
 		viewHolder.tvTitle.getPaint().setFakeBoldText(true);
 		viewHolder.tvTitle.setText(couponInfo.couponName);
-		String limitTime = new StringBuilder().append(couponInfo.startTime).append("~").append(couponInfo.endTime).toString();
-		viewHolder.tvLimitTime.setText(limitTime);
+		viewHolder.tvLimitTime.setText(couponInfo.startTime + "~" + couponInfo.endTime);
 		// Coupons that can be taken show their detail; others show the condition text instead.
 		String detail = couponInfo.isCanAcquire() ? couponInfo.detail : couponInfo.getCondition;
 		viewHolder.tvDetail.setText(detail);

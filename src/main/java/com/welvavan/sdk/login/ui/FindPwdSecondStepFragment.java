@@ -28,8 +28,7 @@ public class FindPwdSecondStepFragment extends PagerFragment
 
     public static FindPwdSecondStepFragment getInstance()
     {
-        FindPwdSecondStepFragment findPwdSecondStepFragment = new FindPwdSecondStepFragment();
-        return findPwdSecondStepFragment;
+        return new FindPwdSecondStepFragment();
     }
 
     @Override
@@ -64,8 +63,6 @@ public class FindPwdSecondStepFragment extends PagerFragment
             }
         });
 
-        // The returned arguments are not used.
-        getArguments();
         return view;
     }
 
