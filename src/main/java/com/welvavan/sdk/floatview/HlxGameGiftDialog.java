@@ -21,7 +21,7 @@ import com.welvavan.sdk.framework.base.utils.UtilsFunction;
 import com.welvavan.sdk.login.HttpMgr;
 
 /**
- * Dialog listing the game's gifts; it registers for SDK events on construction and unregisters
+ * Dialog listing the game's gifts; it registers for SDK events each time it shows and unregisters
  * when detached from the window.
  */
 public class HlxGameGiftDialog extends Dialog {
